@@ -792,6 +792,12 @@ public final class ReactiveQueries {
         public static final String findTaskActivityTaskProjectGenericItems = _findTaskActivityTaskProjectGenericItems +
                 "and (not fstam.actual_end_time is null and fstam.actual_start_time BETWEEN :startDate AND :endDate) ";
 
+        public static final String findTaskActivityTaskProjectGenericItemsByUserTeamIds = findTaskActivityTaskProjectGenericItems +
+                "and fstam.user_team_id in (:userTeamIds) order by fstam.actual_start_time, fstam.id";
+
+        public static final String findTaskActivityTaskProjectGenericItemsByEmployeeIds = findTaskActivityTaskProjectGenericItems +
+                "and fstam.employee_id in (:employeeIds) order by fstam.actual_start_time, fstam.id";
+
         public static final String _findTaskActivitiesSelect = "SELECT  " +
                 "  " +
                 "  fstam.id AS id,  " +
