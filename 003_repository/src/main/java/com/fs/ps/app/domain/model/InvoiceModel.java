@@ -1,12 +1,12 @@
 package com.fs.ps.app.domain.model;
 
 import java.time.LocalDateTime;
-import java.util.Arrays;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.experimental.SuperBuilder;
+import org.apache.commons.lang3.EnumUtils;
 import org.springframework.data.relational.core.mapping.Table;
 
 /**
@@ -32,7 +32,7 @@ public class InvoiceModel extends BaseRepositoryModel {
         PER_USER, FIXED;
 
         public static Type valueFromString(String value) {
-            return Arrays.stream(values()).filter(type -> type.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Type.class, value);
         }
     }
 
@@ -40,7 +40,7 @@ public class InvoiceModel extends BaseRepositoryModel {
         NEW, APPROVED, CLOSED;
 
         public static Status valueFromString(String value) {
-            return Arrays.stream(values()).filter(status -> status.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Status.class, value);
         }
     }
 }

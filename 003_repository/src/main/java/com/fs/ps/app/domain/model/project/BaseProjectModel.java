@@ -3,12 +3,12 @@ package com.fs.ps.app.domain.model.project;
 import com.fs.ps.app.domain.model.BaseRepositoryModel;
 
 import java.time.LocalDateTime;
-import java.util.Arrays;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.experimental.SuperBuilder;
+import org.apache.commons.lang3.EnumUtils;
 
 /**
  * Fields shared by projects, tasks and activities, and the project status and type values.
@@ -28,7 +28,7 @@ public abstract class BaseProjectModel extends BaseRepositoryModel {
         NEW, ASSIGNED, INPROGRESS, COMPLETED, CLOSED;
 
         public static Status valueFromString(String value) {
-            return Arrays.stream(values()).filter(status -> status.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Status.class, value);
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseProjectModel extends BaseRepositoryModel {
         BILLABLE, BILLABLE_DA, NON_BILLABLE;
 
         public static Type valueFromString(String value) {
-            return Arrays.stream(values()).filter(type -> type.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+            return EnumUtils.getEnumIgnoreCase(Type.class, value);
         }
     }
 }
