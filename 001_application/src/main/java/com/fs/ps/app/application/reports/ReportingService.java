@@ -821,7 +821,7 @@ public class ReportingService {
                         userUtilization.setStartDateString(dateString);
                         userUtilizationMap.put(dateString, userUtilization);
                     }
-                    updateUserUtilization(getTaskActivityType(projectTaskActivityDetails), userUtilization, projectTaskActivityDetails.getTaskActivityDuration());
+                    updateUserUtilization(reportingServiceManager.getTaskActivityType(projectTaskActivityDetails), userUtilization, projectTaskActivityDetails.getTaskActivityDuration());
                 }
             });
 
@@ -875,12 +875,12 @@ public class ReportingService {
                     userUtilizationProjectDetails.setUserGroupName(projectDetails.getUserGroupName());
                     utilizationprojectDetailsMap.put(projectDetails.getProjectId(), userUtilizationProjectDetails);
                 }
-                getUserUtilization(dateStringHoursMap, projectDetails);
+                reportingServiceManager.getUserUtilization(dateStringHoursMap, projectDetails);
                 // getSubItems must not be null. Sub-item minutes are added to the same user's
                 // totals as the parent.
                 if (projectDetails.getSubItems().size() > 0) {
                     for (ProjectTaskActivityDetails subActivityDetails : projectDetails.getSubItems()) {
-                        getUserUtilization(dateStringHoursMap, subActivityDetails);
+                        reportingServiceManager.getUserUtilization(dateStringHoursMap, subActivityDetails);
                     }
                 }
             }
@@ -1015,7 +1015,7 @@ public class ReportingService {
                 Map<String, Map<String, Integer>> weekTypeHoursMap = userDateWeekHoursMap.computeIfAbsent(userId, k -> new HashMap<>());
                 String yearMonthWeekNumber = DateUtils.getYearMonthWeekNumber(projectDetails.getTaskActivityStartTime());
                 Map<String, Integer> taskTypeHours = weekTypeHoursMap.computeIfAbsent(yearMonthWeekNumber, k -> new HashMap<>());
-                getUserUtilization(taskTypeHours, projectDetails);
+                reportingServiceManager.getUserUtilization(taskTypeHours, projectDetails);
             }
         }
         Map<String, Integer> numberOfDaysInAWeekMap = DateUtils.getWeekNumberWeekDayCountMap(DateUtils.toDateTime(exportDataInfo.getStartDate()),
@@ -1056,48 +1056,5 @@ public class ReportingService {
         }
         underOrOverUtilizedList.addAll(userUtilizationList);
         return underOrOverUtilizedList;
-    }
-
-    /**
-     * Adds the activity's minutes under its type key; the first occurrence stores them as is.
-     * Example: billable 60 and then billable 30 give {"billable": 90}.
-     */
-    private void getUserUtilization(Map<String, Integer> dateStringHoursMap, ProjectTaskActivityDetails subActivityDetails) {
-        String userUtilizationType = getTaskActivityType(subActivityDetails);
-        if (!dateStringHoursMap.containsKey(userUtilizationType)) {
-            dateStringHoursMap.put(userUtilizationType, subActivityDetails.getTaskActivityDuration());
-        } else {
-            dateStringHoursMap.put(userUtilizationType, dateStringHoursMap.get(userUtilizationType) + subActivityDetails.getTaskActivityDuration());
-        }
-    }
-
-    /**
-     * Order matters here. A billable project wins over everything else, so a Holiday activity on a
-     * BILLABLE project counts as billable. Next come the task's own project type and activity
-     * type. Only after that are holiday, leave and leave-or-holiday matched, by category in any
-     * case or by task type. Everything else is nonBillable.
-     */
-    private String getTaskActivityType(ProjectTaskActivityDetails subActivityDetails) {
-        String userUtilizationType;
-        if (subActivityDetails.getProjectType() == BaseProjectModel.Type.BILLABLE
-                || subActivityDetails.getProjectType() == BaseProjectModel.Type.BILLABLE_DA) {
-            userUtilizationType = "billable";
-        } else if (subActivityDetails.getTaskActProjType() == TaskType.PROJECT
-                || subActivityDetails.getTaskActType() == TaskActivityModel.TaskActivityType.BILLABLE
-                || subActivityDetails.getTaskActType() == TaskActivityModel.TaskActivityType.BILLABLE_DA) {
-            userUtilizationType = "billable";
-        } else {
-            String taskActCategory = subActivityDetails.getTaskActCategory();
-            if ("Holiday".equalsIgnoreCase(taskActCategory) || TaskType.HOLIDAY.equals(subActivityDetails.getTaskActProjType())) {
-                userUtilizationType = "holiday";
-            } else if ("Leave".equalsIgnoreCase(taskActCategory) || TaskType.LEAVE.equals(subActivityDetails.getTaskActProjType())) {
-                userUtilizationType = "leave";
-            } else if ("Leave Or Holiday".equalsIgnoreCase(taskActCategory)) {
-                userUtilizationType = "leaveOrHoliday";
-            } else {
-                userUtilizationType = "nonBillable";
-            }
-        }
-        return userUtilizationType;
     }
 }

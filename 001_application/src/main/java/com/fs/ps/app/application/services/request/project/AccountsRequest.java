@@ -1,0 +1,22 @@
+package com.fs.ps.app.application.services.request.project;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class AccountsRequest {
+
+    private Long id;
+    private String name;
+    private String type;
+    private List<Long> parentItems;
+    private List<Long> allowOnlyForUserTeamIds;
+    private Long createdBy;
+}
