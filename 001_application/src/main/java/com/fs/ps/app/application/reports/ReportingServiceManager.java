@@ -113,22 +113,16 @@ public class ReportingServiceManager {
 
             String taskKey = activityDetails.getUserId() + "|" + (Objects.nonNull(activityDetails.getTaskId())
                     ? "task:" + activityDetails.getTaskId() : "name:" + activityDetails.getTaskActivityName());
-            ProjectTaskActivityDetails uniqueRow = uniqueRows.get(taskKey);
-            if (Objects.isNull(uniqueRow)) {
-                uniqueRow = activityDetails.toBuilder().subItems(new ArrayList<>()).build();
-                uniqueRows.put(taskKey, uniqueRow);
-                projectTaskActivityDetails.get(TaskActivitiesListType.UNIQUE).add(uniqueRow);
-            } else {
+            ProjectTaskActivityDetails uniqueRow = findOrAddGroupRow(uniqueRows, taskKey, activityDetails,
+                    projectTaskActivityDetails.get(TaskActivitiesListType.UNIQUE));
+            if (Objects.nonNull(uniqueRow)) {
                 uniqueRow.getSubItems().add(activityDetails);
             }
 
             String dayKey = taskKey + "|" + DateUtils.toString(activityDetails.getTaskActivityStartTime(), "yyyy-MM-dd");
-            ProjectTaskActivityDetails sameTaskRow = sameTaskRows.get(dayKey);
-            if (Objects.isNull(sameTaskRow)) {
-                sameTaskRow = activityDetails.toBuilder().subItems(new ArrayList<>()).build();
-                sameTaskRows.put(dayKey, sameTaskRow);
-                projectTaskActivityDetails.get(TaskActivitiesListType.ADD_SAME_TASK).add(sameTaskRow);
-            } else {
+            ProjectTaskActivityDetails sameTaskRow = findOrAddGroupRow(sameTaskRows, dayKey, activityDetails,
+                    projectTaskActivityDetails.get(TaskActivitiesListType.ADD_SAME_TASK));
+            if (Objects.nonNull(sameTaskRow)) {
                 setDuration(sameTaskRow, sameTaskRow.getTaskActivityDuration() + Objects.requireNonNullElse(activityDetails.getTaskActivityDuration(), 0));
             }
 
@@ -141,6 +135,22 @@ public class ReportingServiceManager {
             }
         }
         return projectTaskActivityDetails;
+    }
+
+    /**
+     * The group's row where the key already has one; else a copy of the activity, with no
+     * subItems, becomes the group's row in the list and null is returned.
+     */
+    private ProjectTaskActivityDetails findOrAddGroupRow(Map<String, ProjectTaskActivityDetails> groupRows, String key,
+                                                         ProjectTaskActivityDetails activityDetails,
+                                                         List<ProjectTaskActivityDetails> groupList) {
+        ProjectTaskActivityDetails groupRow = groupRows.get(key);
+        if (Objects.isNull(groupRow)) {
+            ProjectTaskActivityDetails newRow = activityDetails.toBuilder().subItems(new ArrayList<>()).build();
+            groupRows.put(key, newRow);
+            groupList.add(newRow);
+        }
+        return groupRow;
     }
 
     private ProjectTaskActivityDetails mapProjectTaskActivityDetails(GenericRepositoryItemInfo genericRepositoryItemInfo,
