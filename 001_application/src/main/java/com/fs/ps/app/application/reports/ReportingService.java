@@ -392,9 +392,8 @@ public class ReportingService {
                             utilizationByUserSkillOrCategory.setEmployeeId(employeeInfo.getId());
                             utilizationByUserSkillOrCategory.setDesignation(employeeInfo.getDesignation());
                             utilizationByUserSkillOrCategory.setEmployeeName(employeeInfo.getName());
-                            // Every listed employee's team id must be present in the team details
-                            // map, or this lookup throws.
-                            utilizationByUserSkillOrCategory.setUserGroupName(exportDataInfo.getAllUserTeamDetails().get(employeeInfo.getUserTeamId()).getName());
+                            utilizationByUserSkillOrCategory.setUserGroupName(
+                                    EmployeeUtils.getEmployeeUserTeamName(exportDataInfo.getAllUserTeamDetails(), employeeInfo.getUserTeamId()));
                         }
                     }
 
@@ -423,10 +422,10 @@ public class ReportingService {
             }
         }
 
-        // This sort needs every row to carry an employee name. A user absent from the employee map
-        // leaves the name null.
+        // A user absent from the employee map leaves the name null; such rows sort last.
         if (reportType != AutoReportInfo.ReportType.UTILIZATION_BY_EMPLOYEE_BY_SKILLS) {
-            utilizationBySkillList.sort(Comparator.comparing(UtilizationByUserSkillOrCategory::getEmployeeName));
+            utilizationBySkillList.sort(Comparator.comparing(UtilizationByUserSkillOrCategory::getEmployeeName,
+                    Comparator.nullsLast(Comparator.naturalOrder())));
         }
         return utilizationBySkillList;
     }
@@ -980,14 +979,13 @@ public class ReportingService {
     }
 
     /**
-     * leaveOrHoliday replaces the stored value, while every other type adds to it. Unknown type
-     * strings change nothing.
+     * Every type adds to the stored value. Unknown type strings change nothing.
      */
     private void updateUserUtilization(String type, UserUtilization userUtilization, Integer spentTimeInMins) {
         if ("billable".equalsIgnoreCase(type)) {
             userUtilization.addBillableMins(spentTimeInMins);
         } else if ("leaveOrHoliday".equalsIgnoreCase(type)) {
-            userUtilization.setLeaveOrHolidayMins(spentTimeInMins);
+            userUtilization.addLeaveOrHolidayMins(spentTimeInMins);
         } else if ("nonBillable".equalsIgnoreCase(type)) {
             userUtilization.addNonBillableMins(spentTimeInMins);
         } else if ("leave".equalsIgnoreCase(type)) {

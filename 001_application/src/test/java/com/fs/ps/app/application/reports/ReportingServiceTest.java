@@ -262,5 +262,12 @@ class ReportingServiceTest {
             assertThat(dee.getReportingManager()).isEmpty();
             assertThat(dee.getBillableMins()).isZero();
         });
+
+        info.setReportType(ReportType.UTILIZATION_BY_EMPLOYEE_BY_PROJECT_CATEGORY);
+        info.setSelectedUserTeamIds(List.of(1L, 3L));
+        info.getAllUserTeamDetails().remove(1L);
+        List<UtilizationByUserSkillOrCategory> byCategory = (List<UtilizationByUserSkillOrCategory>) reportingService.getReportData(info).block().getData();
+        assertThat(byCategory).extracting(UtilizationByUserSkillOrCategory::getEmployeeName, UtilizationByUserSkillOrCategory::getUserGroupName)
+                .containsExactly(tuple("Ann", ""), tuple("Bob", ""), tuple(null, null));
     }
 }

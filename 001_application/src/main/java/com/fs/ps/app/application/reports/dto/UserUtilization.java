@@ -43,6 +43,10 @@ public class UserUtilization {
         holidayMins += Objects.isNull(mins) ? 0 : mins;
     }
 
+    public void addLeaveOrHolidayMins(Integer mins) {
+        leaveOrHolidayMins += Objects.isNull(mins) ? 0 : mins;
+    }
+
     /**
      * Leave or holiday minutes together with the leave and the holiday minutes.
      */
