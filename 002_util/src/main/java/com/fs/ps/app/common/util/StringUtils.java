@@ -24,12 +24,12 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils{
 	}
 	
 	public static String getNameInitial(String name) {
-		String[] split_names = name.split(" ");
+		String[] split_names = name.trim().split("\\s+");
 		if(split_names.length>1) {
 			// Only the first two space-separated words count, so "Ann Lee Ray" gives "AL".
 			return ""+split_names[0].charAt(0)+split_names[1].charAt(0);
 		}else {
-			return split_names[0].substring(0,1);
+			return left(split_names[0], 1);
 		}
 			
 	}

@@ -12,6 +12,8 @@ class StringUtilsTest {
         assertThat(StringUtils.getUnderScoreLettersFromString("fs_task_activity_model")).isEqualTo("fstam");
         assertThat(StringUtils.getNameInitial("Ann Lee Ray")).isEqualTo("AL");
         assertThat(StringUtils.getNameInitial("Ann")).isEqualTo("A");
+        assertThat(StringUtils.getNameInitial(" Ann  Lee")).isEqualTo("AL");
+        assertThat(StringUtils.getNameInitial("")).isEmpty();
         assertThat(StringUtils.getTimeInHrsDecimal(90)).isEqualTo("1.50");
         assertThat(StringUtils.getTimeInHrsDecimal(20L)).isEqualTo("0.33");
         assertThat(StringUtils.getTimeInHrsDecimal((Integer) null)).isEmpty();
