@@ -87,7 +87,7 @@ public final class ReactiveQueries {
                 "select * " +
                 " from fs_purchase_order_model as fspom where (fspom.deleted = 0) " +
                 " and (fspom.archived = 0 or fspom.archived is null ) " +
-                " and fspom.status in ('INPROGRESS') and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))";
+                " and fspom.status in ('INPROGRESS') and (user_team_id in (:userTeamIds) or included_user_team_ids REGEXP CONCAT('(^|,)(', CONCAT_WS('|', :userTeamIds), ')(,|$)'))";
         public static final String findAllBySalesForceIds = "" +
                 "select * " +
                 " from fs_purchase_order_model as fspom where (fspom.deleted = 0) " +
@@ -97,7 +97,7 @@ public final class ReactiveQueries {
         public static final String searchAllByUserTeamIdAndSearchTerm = "" +
                 "select * " +
                 " from fs_purchase_order_model as fspom where (fspom.deleted = 0) " +
-                " and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids)) " +
+                " and (user_team_id in (:userTeamIds) or included_user_team_ids REGEXP CONCAT('(^|,)(', CONCAT_WS('|', :userTeamIds), ')(,|$)')) " +
                 "and " +
                 " (name like CONCAT('%', :searchTerm, '%') or " +
                 "po_number like  CONCAT('%', :searchTerm, '%') or " +
@@ -563,7 +563,7 @@ public final class ReactiveQueries {
 
                 " SUM(CASE  " +
                 "       WHEN   " +
-                "           (fstam.task_activity_type = 'BILLABLE'  " +
+                "           (fstam.task_activity_type = 'BILLABLE' and (fstam.deleted=0)  " +
                 "               AND fstam.recorded_end_time IS NOT NULL) " +
                 "       THEN   " +
                 "           fstam.duration_mins  " +
@@ -586,7 +586,7 @@ public final class ReactiveQueries {
                 "           0) AS actualHours," +
                 "" +
                 "SUM(CASE       " +
-                "        WHEN (fstam.status != 'COMPLETED' and fstam.deleted=0) THEN 1       " +
+                "        WHEN (fstam.status = 'COMPLETED' and fstam.deleted=0) THEN 1       " +
                 " ELSE 0   " +
                 "END) AS completedTaskActivityCount,    " +
                 "COUNT(fstam.id) taskActivityTotalCount," +
@@ -611,7 +611,7 @@ public final class ReactiveQueries {
 
                 " SUM(CASE  " +
                 "       WHEN   " +
-                "           (fstam.task_activity_type = 'BILLABLE'  " +
+                "           (fstam.task_activity_type = 'BILLABLE' and (fstam.deleted=0)  " +
                 "               AND fstam.recorded_end_time IS NOT NULL) " +
                 "       THEN   " +
                 "           fstam.duration_mins  " +
@@ -634,7 +634,7 @@ public final class ReactiveQueries {
                 "           0) AS actualHours," +
                 "" +
                 "SUM(CASE       " +
-                "        WHEN (fstam.status != 'COMPLETED' and fstam.deleted=0) THEN 1       " +
+                "        WHEN (fstam.status = 'COMPLETED' and fstam.deleted=0) THEN 1       " +
                 " ELSE 0   " +
                 "END) AS completedTaskActivityCount,    " +
                 "COUNT(fstam.id) taskActivityTotalCount," +
@@ -689,7 +689,7 @@ public final class ReactiveQueries {
                 "           0) AS actualHours," +
                 "" +
                 "SUM(CASE       " +
-                "        WHEN (fstam.status != 'COMPLETED' and fstam.deleted=0) THEN 1       " +
+                "        WHEN (fstam.status = 'COMPLETED' and fstam.deleted=0) THEN 1       " +
                 " ELSE 0   " +
                 "END) AS completedTaskActivityCount,    " +
                 "COUNT(fstam.id) taskActivityTotalCount," +

@@ -236,13 +236,17 @@ class RepositoryServicesTest {
         activity(ids.get("design"), "PROJECT", "BILLABLE", "Drawing", 5L, 1L, "2026-12-02 09:00:00", 90, true);
         activity(ids.get("design"), "PROJECT", "BILLABLE", "Drawing", 6L, 1L, "2026-12-03 09:00:00", 30, true);
         activity(ids.get("design"), "PROJECT", "BILLABLE", "Corrections", 5L, 1L, "2026-12-04 09:00:00", 45, true);
+        rows.insert("fs_task_activity_model", "task_id", ids.get("design"), "name", "Drawing work", "type", "PROJECT",
+                "task_activity_type", "BILLABLE", "task_act_category", "Drawing", "status", "INPROGRESS", "employee_id", 5L,
+                "user_team_id", 1L, "actual_start_time", at("2026-12-05 09:00:00"));
 
         List<TaskInfoProjectActivitySummaryInfo> tasks = taskRepositoryService
                 .findTasksBetweenDatesAndGroupById(List.of(1L), START, END).collectList().block();
         assertThat(tasks).extracting(TaskInfo::getName, TaskInfoProjectActivitySummaryInfo::getTaskActCategories,
-                        TaskInfoProjectActivitySummaryInfo::getBillableHours, TaskInfoProjectActivitySummaryInfo::getProjectName)
-                .containsExactlyInAnyOrder(org.assertj.core.groups.Tuple.tuple("Design", List.of("Drawing"), 120L, "Alpha"),
-                        org.assertj.core.groups.Tuple.tuple("Design", List.of("Corrections"), 45L, "Alpha"));
+                        TaskInfoProjectActivitySummaryInfo::getBillableHours, TaskInfoProjectActivitySummaryInfo::getProjectName,
+                        TaskInfoProjectActivitySummaryInfo::getCompletedTaskActivityCount)
+                .containsExactlyInAnyOrder(org.assertj.core.groups.Tuple.tuple("Design", List.of("Drawing"), 120L, "Alpha", 2L),
+                        org.assertj.core.groups.Tuple.tuple("Design", List.of("Corrections"), 45L, "Alpha", 1L));
         assertThat(tasks.get(0).getActive()).isTrue();
         assertThat(tasks.get(0).getTaskActivityEmployeeIds()).isNotEmpty();
     }
