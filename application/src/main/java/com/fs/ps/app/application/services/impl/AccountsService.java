@@ -118,7 +118,7 @@ public class AccountsService implements IAccountsService {
                     return accountModel;
                 })
                 .flatMap(accountsRepositoryService::save)
-                .map(project -> GeneralResponse.builder().success(true).build())
+                .map(savedAccountModel -> GeneralResponse.builder().success(true).build())
                 .switchIfEmpty(Mono.error(new ApplicationException(ErrorCode.NOT_FOUND)));
     }
 

@@ -20,11 +20,11 @@ public interface IAccountsService {
 
     Mono<AccountsResponse> update(AccountsRequest request);
 
-    Mono<AccountsResponse> addToAUserTeam(Long accountId, Long destUserId, Long destTeamId);
+    Mono<AccountsResponse> addToAUserTeam(Long accountId, Long userTeamId, Long parentItemId);
 
-    Mono<AccountsResponse> removeFromAUserTeam(Long accountId, Long destUserId, Long destTeamId);
+    Mono<AccountsResponse> removeFromAUserTeam(Long accountId, Long userTeamId, Long parentItemId);
 
-    Mono<GeneralResponse> delete(Long accountId, boolean permanently);
+    Mono<GeneralResponse> delete(Long accountId, boolean isDelete);
 
     Mono<GeneralResponse> remove(Long accountId);
 
@@ -35,7 +35,7 @@ public interface IAccountsService {
 
     Flux<AccountsResponse> getAllAccounts();
 
-    Flux<AccountsResponse> getSubAccounts(List<Long> teamIds, Long userId, String role, boolean showDeleted, boolean showDisabled, boolean showAllSubLevels);
+    Flux<AccountsResponse> getSubAccounts(List<Long> userTeamIds, Long parentId, String type, boolean excludeUserTeams, boolean onlyForUserTeams, boolean isAll);
 
     Mono<InvoiceResponse> createInvoice(InvoiceRequest request);
 
@@ -46,10 +46,9 @@ public interface IAccountsService {
     Mono<GeneralResponse> removeInvoice(Long invoiceId);
 
     /**
-     * Takes an int account id, unlike the Long ids elsewhere, so a Long id must be narrowed and
-     * ids outside int range cannot be passed.
+     * The last howMany invoices, in id order.
      */
-    Flux<InvoiceResponse> getAllInvoices(int accountId);
+    Flux<InvoiceResponse> getAllInvoices(int howMany);
 
     Mono<InvoiceResponse> getInvoice(Long invoiceId);
 
