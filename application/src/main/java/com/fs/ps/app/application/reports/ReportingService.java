@@ -24,8 +24,6 @@ import com.fs.ps.app.domain.model.ScheduleModel.AutoReportInfo;
 import com.fs.ps.app.domain.model.project.BaseProjectModel;
 import com.fs.ps.app.domain.model.project.ProjectModel;
 import com.fs.ps.app.domain.model.project.ProjectModel.ProjectInfo;
-import com.fs.ps.app.domain.model.project.TaskActivityModel;
-import com.fs.ps.app.domain.model.project.TaskActivityModel.TaskType;
 import com.fs.ps.app.domain.model.project.TaskModel;
 
 import java.time.LocalDateTime;
@@ -95,8 +93,8 @@ public class ReportingService {
             // Each step receives the ExportDataInfo returned by the one before it. Non-billable
             // activities are loaded first, then site activities, and the report is built last.
             return reportingServiceManager.getAllNonBillableActivities(startDate, endDate, exportDataInfo)
-                    .flatMap(exportDataInfoMono -> reportingServiceManager.getAllUserSiteActivities(startDate, endDate, exportDataInfoMono)
-                            .flatMap(exportDataInfoMono1 -> reportingServiceManager.getUserSiteActivityForReport(exportDataInfoMono1)));
+                    .flatMap(nonBillableExportDataInfo -> reportingServiceManager.getAllUserSiteActivities(startDate, endDate, nonBillableExportDataInfo)
+                            .flatMap(siteActivityExportDataInfo -> reportingServiceManager.getUserSiteActivityForReport(siteActivityExportDataInfo)));
 
         } else if (reportType == AutoReportInfo.ReportType.EMPLOYEE_UTILIZATION || reportType == AutoReportInfo.ReportType.WEEKLY_PROJECT_HOURS) {
             return reportingServiceManager.getBillableAndNonBillableTaskActivities(userTeamIds, startDate, endDate)
@@ -234,9 +232,9 @@ public class ReportingService {
                 taskResourceAllocationDetail.setActualDurationInMins(projectDetails.getTaskActActivityDuration());
                 taskResourceAllocationDetail.setEstimateDualDurationInMins(projectDetails.getTaskEstDurationInMins());
                 taskResourceAllocationDetail.setAccountName(projectDetails.getAccountName());
-                Long projectUserGropuId = projectDetails.getUserGroupId();
-                if (projectUserGropuId != null) {
-                    UserTeamDetails userGroupDetails = exportDataInfo.getAllUserTeamDetails().get(projectUserGropuId);
+                Long projectUserGroupId = projectDetails.getUserGroupId();
+                if (projectUserGroupId != null) {
+                    UserTeamDetails userGroupDetails = exportDataInfo.getAllUserTeamDetails().get(projectUserGroupId);
                     if (userGroupDetails != null) {
                         taskResourceAllocationDetail.setUserGroupName(userGroupDetails.getName());
                     }
@@ -306,9 +304,9 @@ public class ReportingService {
                 dailyTimesheetDumpDetails.setEstDurationInMins(projectDetails.getTaskEstDurationInMins());
                 dailyTimesheetDumpDetails.setProductName(projectDetails.getProductName());
                 dailyTimesheetDumpDetails.setCapexOpex(projectDetails.getCapexOpex());
-                Long projectUserGropuId = projectDetails.getUserGroupId();
-                if (projectUserGropuId != null) {
-                    UserTeamDetails userGroupDetails = exportDataInfo.getAllUserTeamDetails().get(projectUserGropuId);
+                Long projectUserGroupId = projectDetails.getUserGroupId();
+                if (projectUserGroupId != null) {
+                    UserTeamDetails userGroupDetails = exportDataInfo.getAllUserTeamDetails().get(projectUserGroupId);
                     if (userGroupDetails != null) {
                         dailyTimesheetDumpDetails.setUserGroupName(userGroupDetails.getName());
                     }
@@ -366,9 +364,9 @@ public class ReportingService {
 
                 Map<String, Integer> hoursMap = userSkillHoursMap.computeIfAbsent(skillOrCategory, k -> new HashMap<>());
                 // A TreeSet keeps each bucket's account names sorted and free of duplicates.
-                Set<String> projectAccountMap = categoryProjectAccountMap.computeIfAbsent(skillOrCategory, k -> new TreeSet<>());
+                Set<String> projectAccounts = categoryProjectAccountMap.computeIfAbsent(skillOrCategory, k -> new TreeSet<>());
                 if (projectDetails.getAccountName() != null) {
-                    projectAccountMap.add(projectDetails.getAccountName());
+                    projectAccounts.add(projectDetails.getAccountName());
                 }
 
                 // The manager fills hoursMap. Only the billable, nonBillable, leave and holiday
@@ -481,70 +479,70 @@ public class ReportingService {
         // billable minutes under "Corrections", 45 with no category and 20 under "Non Invoiced
         // Hours OS" give one record with billableHours 95, reworkMins 30, actualMins 45 and
         // invoiceMins 20.
-        Map<Long, TaskModel.TaskInfoProjectActivitySummaryInfo> finalList = new HashMap<>();
+        Map<Long, TaskModel.TaskInfoProjectActivitySummaryInfo> mergedTaskInfoMap = new HashMap<>();
         if (CollectionUtils.isNotEmpty(taskInfoActivitySummaryInfos)) {
             taskInfoActivitySummaryInfos.forEach(taskInfoProjectActivitySummaryInfo -> {
                 Long totalBillableMins = taskInfoProjectActivitySummaryInfo.getBillableHours();
                 Long billableMins = taskInfoProjectActivitySummaryInfo.getBillableHours();
-                TaskModel.TaskInfoProjectActivitySummaryInfo temp = finalList.get(taskInfoProjectActivitySummaryInfo.getId());
-                if (Objects.isNull(temp)) {
-                    finalList.put(taskInfoProjectActivitySummaryInfo.getId(), taskInfoProjectActivitySummaryInfo);
+                TaskModel.TaskInfoProjectActivitySummaryInfo mergedTaskInfo = mergedTaskInfoMap.get(taskInfoProjectActivitySummaryInfo.getId());
+                if (Objects.isNull(mergedTaskInfo)) {
+                    mergedTaskInfoMap.put(taskInfoProjectActivitySummaryInfo.getId(), taskInfoProjectActivitySummaryInfo);
                     // The input row object itself is stored and then changed, so its categories,
                     // attributes and minutes are altered in place.
-                    temp = taskInfoProjectActivitySummaryInfo;
+                    mergedTaskInfo = taskInfoProjectActivitySummaryInfo;
                     // The kept row already carries its own minutes, so it adds zero here to avoid
                     // counting them twice.
                     totalBillableMins = 0L;
-                    temp.setUserGroupName(EmployeeUtils.getEmployeeUserTeamName(exportDataInfo.getAllUserTeamDetails(), taskInfoProjectActivitySummaryInfo.getUserTeamId()));
+                    mergedTaskInfo.setUserGroupName(EmployeeUtils.getEmployeeUserTeamName(exportDataInfo.getAllUserTeamDetails(), taskInfoProjectActivitySummaryInfo.getUserTeamId()));
                     if (CollectionUtils.isNotEmpty(taskInfoProjectActivitySummaryInfo.getTaskActCategories())) {
                         // The merged record starts with only the first category of its first row;
                         // later rows add theirs below, without duplicates.
-                        temp.setTaskActCategories(new ArrayList<>(List.of(taskInfoProjectActivitySummaryInfo.getTaskActCategories().get(0))));
+                        mergedTaskInfo.setTaskActCategories(new ArrayList<>(List.of(taskInfoProjectActivitySummaryInfo.getTaskActCategories().get(0))));
                     } else {
-                        temp.setTaskActCategories(new ArrayList<>());
+                        mergedTaskInfo.setTaskActCategories(new ArrayList<>());
                     }
                 }
-                if (Objects.isNull(temp.getAdditionalAttributes())) {
-                    temp.setAdditionalAttributes(new HashMap<>());
+                if (Objects.isNull(mergedTaskInfo.getAdditionalAttributes())) {
+                    mergedTaskInfo.setAdditionalAttributes(new HashMap<>());
                 }
                 // Only the first category of each row decides its bucket; any further entries in a
                 // row's list are ignored.
                 String taskActCategory = CollectionUtils.isNotEmpty(taskInfoProjectActivitySummaryInfo.getTaskActCategories()) ? taskInfoProjectActivitySummaryInfo.getTaskActCategories().get(0) : null;
-                if (Objects.nonNull(taskActCategory) && !temp.getTaskActCategories().contains(taskActCategory)) {
-                    temp.getTaskActCategories().add(taskActCategory);
+                if (Objects.nonNull(taskActCategory) && !mergedTaskInfo.getTaskActCategories().contains(taskActCategory)) {
+                    mergedTaskInfo.getTaskActCategories().add(taskActCategory);
                 }
 
                 // Invoice names are checked before rework names. A null category, or one in
                 // neither list, counts as actual minutes. Matching is exact and case-sensitive.
                 if (Objects.nonNull(taskActCategory) && invoiceList.contains(taskActCategory)) {
                     Long invoiceMins = 0L;
-                    if (temp.getAdditionalAttributes().containsKey("invoiceMins")) {
+                    if (mergedTaskInfo.getAdditionalAttributes().containsKey("invoiceMins")) {
                         // Values under these keys are only ever written here as Long, which this
                         // cast relies on.
-                        invoiceMins = (Long) temp.getAdditionalAttributes().get("invoiceMins");
+                        invoiceMins = (Long) mergedTaskInfo.getAdditionalAttributes().get("invoiceMins");
                     }
-                    temp.getAdditionalAttributes().put("invoiceMins", invoiceMins + billableMins);
+                    mergedTaskInfo.getAdditionalAttributes().put("invoiceMins", invoiceMins + billableMins);
                 } else if (Objects.nonNull(taskActCategory) && reworkList.contains(taskActCategory)) {
                     Long reworkMins = 0L;
-                    if (temp.getAdditionalAttributes().containsKey("reworkMins")) {
-                        reworkMins = (Long) temp.getAdditionalAttributes().get("reworkMins");
+                    if (mergedTaskInfo.getAdditionalAttributes().containsKey("reworkMins")) {
+                        reworkMins = (Long) mergedTaskInfo.getAdditionalAttributes().get("reworkMins");
                     }
-                    temp.getAdditionalAttributes().put("reworkMins", reworkMins + billableMins);
+                    mergedTaskInfo.getAdditionalAttributes().put("reworkMins", reworkMins + billableMins);
                 } else {
                     Long actualMins = 0L;
-                    if (temp.getAdditionalAttributes().containsKey("actualMins")) {
-                        actualMins = (Long) temp.getAdditionalAttributes().get("actualMins");
+                    if (mergedTaskInfo.getAdditionalAttributes().containsKey("actualMins")) {
+                        actualMins = (Long) mergedTaskInfo.getAdditionalAttributes().get("actualMins");
                     }
-                    temp.getAdditionalAttributes().put("actualMins", actualMins + billableMins);
+                    mergedTaskInfo.getAdditionalAttributes().put("actualMins", actualMins + billableMins);
                 }
 
                 // Each later row's minutes are added to the kept record, so billableHours ends as
                 // the sum over the whole task.
-                temp.setBillableHours(temp.getBillableHours() + totalBillableMins);
+                mergedTaskInfo.setBillableHours(mergedTaskInfo.getBillableHours() + totalBillableMins);
             });
         }
         // Order follows HashMap iteration, not the order of the input rows.
-        return new ArrayList<>(finalList.values());
+        return new ArrayList<>(mergedTaskInfoMap.values());
     }
 
     private List<ProjectInfoDetails> mapAllCompletedProjects(List<ProjectModel.ProjectTaskSummaryInfo> projectSummaryInfosList,
@@ -741,7 +739,7 @@ public class ReportingService {
             Long userId = projectTaskActivityDetail.getUserId();
             Integer userTaskActTime = userTaskTimeMap.get(userId);
             if (userTaskActTime != null) {
-                userTaskActTime += projectTaskActivityDetail.getTaskActivityDuration().intValue();
+                userTaskActTime += projectTaskActivityDetail.getTaskActivityDuration();
             } else {
                 userTaskActTime = projectTaskActivityDetail.getTaskActivityDuration();
             }
@@ -751,15 +749,14 @@ public class ReportingService {
     }
 
     private Comparator<ProjectTaskActivityDetails> getProjectTaskActivityDetailsByDateComparator() {
-        // The parameters are named in reverse, but the two swaps cancel: rows end up in ascending
-        // order of activity start time, earliest first.
-        return (ProjectTaskActivityDetails secondDetails, ProjectTaskActivityDetails firstDetails) ->
+        // Rows end up in ascending order of activity start time, earliest first.
+        return (ProjectTaskActivityDetails firstDetails, ProjectTaskActivityDetails secondDetails) ->
         {
-            Date date1 = DateUtils.toDateTime(firstDetails.getTaskActivityStartTime());
-            Date date2 = DateUtils.toDateTime(secondDetails.getTaskActivityStartTime());
-            if (date1.before(date2)) {
+            Date secondDate = DateUtils.toDateTime(secondDetails.getTaskActivityStartTime());
+            Date firstDate = DateUtils.toDateTime(firstDetails.getTaskActivityStartTime());
+            if (secondDate.before(firstDate)) {
                 return 1;
-            } else if (date1.after(date2)) {
+            } else if (secondDate.after(firstDate)) {
                 return -1;
             } else {
                 return 0;
@@ -768,15 +765,15 @@ public class ReportingService {
     }
 
     private Comparator<ProjectTaskActivityDetails> getProjectTaskActivityDetailsByAssigneeComparator() {
-        // The parameters are named in reverse, so this compares the second argument's name with
-        // the first one's. Rows therefore sort by employee name in descending order. A row with a
-        // null name compares equal to every other row.
-        return (ProjectTaskActivityDetails secondDetails, ProjectTaskActivityDetails firstDetails) ->
+        // This compares the second argument's name with the first one's, so rows sort by
+        // employee name in descending order. A row with a null name compares equal to every other
+        // row.
+        return (ProjectTaskActivityDetails firstDetails, ProjectTaskActivityDetails secondDetails) ->
         {
-            String employeeName = firstDetails.getEmployeeName();
-            String employeeName2 = secondDetails.getEmployeeName();
-            if (employeeName != null && employeeName2 != null) {
-                return employeeName.compareTo(employeeName2);
+            String secondName = secondDetails.getEmployeeName();
+            String firstName = firstDetails.getEmployeeName();
+            if (secondName != null && firstName != null) {
+                return secondName.compareTo(firstName);
             }
             return 0;
         };
@@ -852,7 +849,7 @@ public class ReportingService {
             for (ProjectTaskActivityDetails projectDetails : projectTaskAssigneeDataList) {
                 Long userId = projectDetails.getUserId();
                 projectTaskUserSet.add(userId);
-                Map<String, Integer> dateStringHoursMap = userTotalHoursMap.computeIfAbsent(userId, k -> new HashMap<>());
+                Map<String, Integer> utilizationTypeMap = userTotalHoursMap.computeIfAbsent(userId, k -> new HashMap<>());
                 Set<Long> teamMembers = projectTeamMembers.computeIfAbsent(projectDetails.getProjectId(), k -> new HashSet<>());
                 teamMembers.add(userId);
                 Map<Long, UtilizationProjectDetails> utilizationprojectDetailsMap = projectDetailsMap.computeIfAbsent(userId, k -> new HashMap<>());
@@ -874,12 +871,12 @@ public class ReportingService {
                     userUtilizationProjectDetails.setUserGroupName(projectDetails.getUserGroupName());
                     utilizationprojectDetailsMap.put(projectDetails.getProjectId(), userUtilizationProjectDetails);
                 }
-                reportingServiceManager.getUserUtilization(dateStringHoursMap, projectDetails);
+                reportingServiceManager.getUserUtilization(utilizationTypeMap, projectDetails);
                 // getSubItems must not be null. Sub-item minutes are added to the same user's
                 // totals as the parent.
                 if (projectDetails.getSubItems().size() > 0) {
                     for (ProjectTaskActivityDetails subActivityDetails : projectDetails.getSubItems()) {
-                        reportingServiceManager.getUserUtilization(dateStringHoursMap, subActivityDetails);
+                        reportingServiceManager.getUserUtilization(utilizationTypeMap, subActivityDetails);
                     }
                 }
             }

@@ -313,12 +313,12 @@ public class ReportingServiceManager {
      * Adds the activity's minutes under its type key; the first occurrence stores them as is.
      * Example: billable 60 and then billable 30 give {"billable": 90}.
      */
-    public void getUserUtilization(Map<String, Integer> dateStringHoursMap, ProjectTaskActivityDetails subActivityDetails) {
-        String userUtilizationType = getTaskActivityType(subActivityDetails);
-        if (!dateStringHoursMap.containsKey(userUtilizationType)) {
-            dateStringHoursMap.put(userUtilizationType, subActivityDetails.getTaskActivityDuration());
+    public void getUserUtilization(Map<String, Integer> utilizationTypeMap, ProjectTaskActivityDetails activityDetails) {
+        String userUtilizationType = getTaskActivityType(activityDetails);
+        if (!utilizationTypeMap.containsKey(userUtilizationType)) {
+            utilizationTypeMap.put(userUtilizationType, activityDetails.getTaskActivityDuration());
         } else {
-            dateStringHoursMap.put(userUtilizationType, dateStringHoursMap.get(userUtilizationType) + subActivityDetails.getTaskActivityDuration());
+            utilizationTypeMap.put(userUtilizationType, utilizationTypeMap.get(userUtilizationType) + activityDetails.getTaskActivityDuration());
         }
     }
 
@@ -328,20 +328,20 @@ public class ReportingServiceManager {
      * type. Only after that are holiday, leave and leave-or-holiday matched, by category in any
      * case or by task type. Everything else is nonBillable.
      */
-    public String getTaskActivityType(ProjectTaskActivityDetails subActivityDetails) {
+    public String getTaskActivityType(ProjectTaskActivityDetails activityDetails) {
         String userUtilizationType;
-        if (subActivityDetails.getProjectType() == BaseProjectModel.Type.BILLABLE
-                || subActivityDetails.getProjectType() == BaseProjectModel.Type.BILLABLE_DA) {
+        if (activityDetails.getProjectType() == BaseProjectModel.Type.BILLABLE
+                || activityDetails.getProjectType() == BaseProjectModel.Type.BILLABLE_DA) {
             userUtilizationType = "billable";
-        } else if (subActivityDetails.getTaskActProjType() == TaskType.PROJECT
-                || subActivityDetails.getTaskActType() == TaskActivityModel.TaskActivityType.BILLABLE
-                || subActivityDetails.getTaskActType() == TaskActivityModel.TaskActivityType.BILLABLE_DA) {
+        } else if (activityDetails.getTaskActProjType() == TaskType.PROJECT
+                || activityDetails.getTaskActType() == TaskActivityModel.TaskActivityType.BILLABLE
+                || activityDetails.getTaskActType() == TaskActivityModel.TaskActivityType.BILLABLE_DA) {
             userUtilizationType = "billable";
         } else {
-            String taskActCategory = subActivityDetails.getTaskActCategory();
-            if ("Holiday".equalsIgnoreCase(taskActCategory) || TaskType.HOLIDAY.equals(subActivityDetails.getTaskActProjType())) {
+            String taskActCategory = activityDetails.getTaskActCategory();
+            if ("Holiday".equalsIgnoreCase(taskActCategory) || TaskType.HOLIDAY.equals(activityDetails.getTaskActProjType())) {
                 userUtilizationType = "holiday";
-            } else if ("Leave".equalsIgnoreCase(taskActCategory) || TaskType.LEAVE.equals(subActivityDetails.getTaskActProjType())) {
+            } else if ("Leave".equalsIgnoreCase(taskActCategory) || TaskType.LEAVE.equals(activityDetails.getTaskActProjType())) {
                 userUtilizationType = "leave";
             } else if ("Leave Or Holiday".equalsIgnoreCase(taskActCategory)) {
                 userUtilizationType = "leaveOrHoliday";
