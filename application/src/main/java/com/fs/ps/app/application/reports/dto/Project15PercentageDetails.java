@@ -51,10 +51,10 @@ public class Project15PercentageDetails extends ProjectInfoDetails {
      */
     public List<String> getAboveThresholdEmployees() {
         if (Objects.nonNull(employeeTaskActivityDurationMap)) {
-            double totalDurationInMins = getTotalActualProjectDurationInMins().longValue();
+            double totalDurationInMins = getTotalActualProjectDurationInMins();
             List<String> employees = new ArrayList<>();
             for (String employeeName : employeeTaskActivityDurationMap.keySet()) {
-                double employeeDurationInMins = employeeTaskActivityDurationMap.get(employeeName).longValue();
+                double employeeDurationInMins = employeeTaskActivityDurationMap.get(employeeName);
                 // When every duration is 0, this is 0/0, which gives NaN; NaN >= 15 is false, so
                 // nobody is listed.
                 double percentage = (employeeDurationInMins / totalDurationInMins) * 100;

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
  * purchase order columns go through mapIfExist, so they may be missing from the select.
  */
 @Component
-public class TaskInfoActivityMapper<T> extends BaseModelMapper implements BiFunction<Row, RowMetadata, TaskModel.TaskInfoProjectActivitySummaryInfo> {
+public class TaskInfoActivityMapper extends BaseModelMapper implements BiFunction<Row, RowMetadata, TaskModel.TaskInfoProjectActivitySummaryInfo> {
 
     /**
      * taskActivityEmployeeIds is read with row.get and must be selected. taskActCategories may be

@@ -16,7 +16,7 @@ import reactor.core.publisher.Flux;
 public class TaskRepositoryService extends BaseRepositoryService {
 
     @Autowired
-    private TaskInfoActivityMapper<?> taskInfoActivityMapper;
+    private TaskInfoActivityMapper taskInfoActivityMapper;
 
     /**
      * One row per task and activity category of the teams' activities, for the tasks planned
